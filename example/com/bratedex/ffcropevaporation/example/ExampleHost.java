@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Objects;
+import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,18 +42,19 @@ public class ExampleHost {
         this.configDir = Files.createDirectories(configDir);
         new FFCropEvaporationMod(container.getEventBus(), container);
         new FFCropEvaporationModClient(container);
-        for (ModConfig config : container.getConfigs()) {
-            config.getSpec().load(configDir.resolve(config.getFileName()));
-            container.getEventBus().post(new ModConfigEvent.Loading(config));
-        }
+        loadConfigs(ModConfigEvent.Loading::new);
         container.getEventBus().post(new FMLCommonSetupEvent());
     }
 
     /** Reads each config file again, as NeoForge does when one changes. */
     public void reload() {
+        loadConfigs(ModConfigEvent.Reloading::new);
+    }
+
+    private void loadConfigs(Function<ModConfig, ModConfigEvent> event) {
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load(configDir.resolve(config.getFileName()));
-            container.getEventBus().post(new ModConfigEvent.Reloading(config));
+            container.getEventBus().post(event.apply(config));
         }
     }
 
