@@ -9,12 +9,16 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
 
 public record BlockState(Block getBlock, int level) {
+    private static final FluidState EMPTY = new FluidState(ResourceLocation.withDefaultNamespace("empty"), false);
+    private static final FluidState WATER = new FluidState(ResourceLocation.withDefaultNamespace("water"), true);
+    private static final FluidState FLOWING_WATER = new FluidState(ResourceLocation.withDefaultNamespace("flowing_water"), false);
+
     public boolean is(TagKey<Block> tag) {
         return tag.contains(BuiltInRegistries.BLOCK.getKey(getBlock));
     }
 
     public FluidState getFluidState() {
-        if (getBlock != Blocks.WATER) return new FluidState(ResourceLocation.withDefaultNamespace("empty"), false);
-        return new FluidState(ResourceLocation.withDefaultNamespace(level == 0 ? "water" : "flowing_water"), level == 0);
+        if (getBlock != Blocks.WATER) return EMPTY;
+        return level == 0 ? WATER : FLOWING_WATER;
     }
 }
