@@ -39,8 +39,9 @@ public class ConfigurationScreen extends Screen {
             List<String> section = null;
             for (ModConfigSpec.ConfigValue<?> value : config.getSpec().getValues()) {
                 List<String> path = value.getPath();
-                if (!path.subList(0, path.size() - 1).equals(section)) {
-                    section = path.subList(0, path.size() - 1);
+                List<String> valueSection = path.subList(0, path.size() - 1);
+                if (!valueSection.equals(section)) {
+                    section = valueSection;
                     text.append(label(labels, config.getSpec().getSectionTranslation(section))).append('\n');
                 }
                 text.append("  ").append(label(labels, value.getTranslation())).append(": ").append(value.get()).append('\n');
