@@ -49,13 +49,13 @@ public class ModConfigSpec {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final Map<List<String>, String> sectionTranslations = new HashMap<>();
         private final List<String> section = new ArrayList<>();
-        private boolean sectionJustPushed;
         private String comment;
         private String translation;
 
         public Builder push(String name) {
             section.add(name);
-            sectionJustPushed = true;
+            if (translation != null) sectionTranslations.put(List.copyOf(section), translation);
+            translation = null;
             return this;
         }
 
@@ -69,14 +69,9 @@ public class ModConfigSpec {
             return this;
         }
 
-        /** Right after push, labels the section; else the next value. */
+        /** Labels the next section pushed or, failing that, the next value. */
         public Builder translation(String key) {
-            if (sectionJustPushed) {
-                sectionTranslations.put(List.copyOf(section), key);
-            } else {
-                translation = key;
-            }
-            sectionJustPushed = false;
+            translation = key;
             return this;
         }
 
@@ -131,7 +126,6 @@ public class ModConfigSpec {
             this.value = defaultValue;
             builder.comment = null;
             builder.translation = null;
-            builder.sectionJustPushed = false;
             builder.values.add(this);
         }
 

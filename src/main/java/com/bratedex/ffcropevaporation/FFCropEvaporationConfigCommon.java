@@ -90,10 +90,10 @@ public class FFCropEvaporationConfigCommon {
     static {
         
         // ---------------- Growth ----------------
-        BUILDER.push("growth");
-        // Set right after push, so the translation labels the section itself rather than the next
+        // Set right before push, so the translation labels the section itself rather than the next
         // value.
         BUILDER.translation("ffcropevaporation.configuration.section.growth");
+        BUILDER.push("growth");
 
         PREVENT_DRY_GROWTH = BUILDER.comment("Block crop growth when no suitable water is found in range")
                 .translation("ffcropevaporation.configuration.preventDryGrowth")
@@ -107,8 +107,8 @@ public class FFCropEvaporationConfigCommon {
         BUILDER.pop();
 
         // ---------------- Evaporation ----------------
-        BUILDER.push("evaporation");
         BUILDER.translation("ffcropevaporation.configuration.section.evaporation");
+        BUILDER.push("evaporation");
 
         // The effective chance is this base times the temperature multiplier, clamped to 0..1;
         // e.g. 0.15 × 1.75 = 0.2625.
@@ -133,8 +133,8 @@ public class FFCropEvaporationConfigCommon {
         BUILDER.pop();
 
         // ---------------- Search volume ----------------
-        BUILDER.push("search");
         BUILDER.translation("ffcropevaporation.configuration.section.search");
+        BUILDER.push("search");
 
         // The volume holds (2r+1)² × (yMax − yMin + 1) positions; the defaults give 13 × 13 × 2 =
         // 338. A radius of 0 checks only the column at the farmland.
@@ -155,8 +155,8 @@ public class FFCropEvaporationConfigCommon {
         BUILDER.pop();
 
         // ---------------- Temperature scaling ----------------
-        BUILDER.push("temperature");
         BUILDER.translation("ffcropevaporation.configuration.section.temperature");
+        BUILDER.push("temperature");
 
         SCALE_BY_TEMPERATURE = BUILDER.comment("Scale evaporation chance by biome temperature (hotter = higher chance)")
                 .translation("ffcropevaporation.configuration.scaleByTemperature")
