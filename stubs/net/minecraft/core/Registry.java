@@ -3,6 +3,7 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -21,6 +22,10 @@ public class Registry<T> {
 
     public T get(ResourceLocation id) {
         return entries.containsKey(id) ? entries.get(id) : entries.get(defaultId);
+    }
+
+    public Optional<T> getOptional(ResourceLocation id) {
+        return Optional.ofNullable(entries.get(id));
     }
 
     public ResourceLocation getKey(T value) {

@@ -141,8 +141,8 @@ public class FFCropEvaporationMod {
                 LOGGER.warn("Invalid weighted table entry (expected \"modid:block,weight\"): {}", entry);
                 continue;
             }
-            // A malformed id or number throws. The entry is then logged and skipped, and the rest
-            // of the table still builds.
+            // A malformed id or number, or an id that names no block, throws. The entry is then
+            // logged and skipped, and the rest of the table still builds.
             try {
                 String id = parts[0].trim();
                 int weight = Integer.parseInt(parts[1].trim());
@@ -150,7 +150,7 @@ public class FFCropEvaporationMod {
                     LOGGER.warn("Weighted table entry has non-positive weight: {}", entry);
                     continue;
                 }
-                Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(id));
+                Block block = BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(id)).orElseThrow();
                 built.add(new WeightedBlock(block, weight));
                 total += weight;
             } catch (Exception e) {
