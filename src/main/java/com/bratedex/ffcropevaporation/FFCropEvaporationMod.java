@@ -77,7 +77,8 @@ public class FFCropEvaporationMod {
     private static List<WeightedBlock> WEIGHTED_BLOCKS = List.of();
     /**
      * Always the sum of the weights in WEIGHTED_BLOCKS, which are all positive. Both are set
-     * together by rebuildWeightedTable.
+     * together by rebuildWeightedTable and read together by pickWeightedReplacement, under the
+     * class lock, as a reload can run on another thread.
      */
     private static int TOTAL_WEIGHT = 0;
 
@@ -128,7 +129,7 @@ public class FFCropEvaporationMod {
         }
     }
 
-    private static void rebuildWeightedTable() {
+    private static synchronized void rebuildWeightedTable() {
         // Copies the list, so the loop works on one snapshot of the config.
         List<String> cfg = new ArrayList<>(FFCropEvaporationConfigCommon.REPLACE_TABLE.get());
         List<WeightedBlock> built = new ArrayList<>(cfg.size());
@@ -163,7 +164,7 @@ public class FFCropEvaporationMod {
         TOTAL_WEIGHT = total;
     }
 
-    private static void rebuildOffsetCache() {
+    private static synchronized void rebuildOffsetCache() {
         int radius = FFCropEvaporationConfigCommon.SEARCH_RADIUS.get();
         int yMin   = FFCropEvaporationConfigCommon.SEARCH_Y_MIN.get();
         int yMax   = FFCropEvaporationConfigCommon.SEARCH_Y_MAX.get();
@@ -180,7 +181,7 @@ public class FFCropEvaporationMod {
      * Re-reads the config on every call, so changed search values take effect even without a
      * reload event.
      */
-    private static List<BlockPos> getSearchOffsets() {
+    private static synchronized List<BlockPos> getSearchOffsets() {
         int radius = FFCropEvaporationConfigCommon.SEARCH_RADIUS.get();
         int yMin   = FFCropEvaporationConfigCommon.SEARCH_Y_MIN.get();
         int yMax   = FFCropEvaporationConfigCommon.SEARCH_Y_MAX.get();
@@ -370,8 +371,9 @@ public class FFCropEvaporationMod {
     }
 
     // Weighted replacement
-    private static Block pickWeightedReplacement(RandomSource rand) {
-        // Callers already return when the table is empty, so this fallback only guards direct use.
+    private static synchronized Block pickWeightedReplacement(RandomSource rand) {
+        // Callers already return when the table is empty, so this fallback only guards direct use
+        // and a table emptied by a reload since that check.
         if (WEIGHTED_BLOCKS.isEmpty() || TOTAL_WEIGHT <= 0) return Blocks.COARSE_DIRT;
         // With the default weights 5, 5, 3, 1 (total 14): rolls 0–4 give coarse dirt, 5–9 rooted
         // dirt, 10–12 gravel, 13 moss.
