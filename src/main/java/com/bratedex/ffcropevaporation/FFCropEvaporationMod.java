@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.AttachedStemBlock;
 import net.minecraft.world.level.block.Block;
@@ -201,9 +200,8 @@ public class FFCropEvaporationMod {
     public void onCropGrowPre(CropGrowEvent.Pre event) {
         if (!FFCropEvaporationConfigCommon.PREVENT_DRY_GROWTH.get()) return;
 
-        LevelAccessor levelAccess = event.getLevel();
         // Only the server side judges growth.
-        if (!(levelAccess instanceof Level level) || level.isClientSide()) return;
+        if (!(event.getLevel() instanceof Level level) || level.isClientSide()) return;
 
         BlockPos cropPos = event.getPos();
         BlockPos farmlandPos = resolveFarmlandPos(level, cropPos, event.getState());
@@ -227,12 +225,10 @@ public class FFCropEvaporationMod {
     // Post-grow: chance to replace water with weighted block
     @SubscribeEvent
     public void onCropGrown(CropGrowEvent.Post event) {
-        LevelAccessor levelAccess = event.getLevel();
-        if (!(levelAccess instanceof Level level) || level.isClientSide()) return;
+        if (!(event.getLevel() instanceof Level level) || level.isClientSide()) return;
 
         BlockPos cropPos = event.getPos();
-        BlockState stateForResolve = event.getState();
-        BlockPos farmlandPos = resolveFarmlandPos(level, cropPos, stateForResolve);
+        BlockPos farmlandPos = resolveFarmlandPos(level, cropPos, event.getState());
         if (farmlandPos == null) return;
 
         double chance = getEffectiveEvaporateChance(level, farmlandPos);
