@@ -305,8 +305,7 @@ public class FFCropEvaporationMod {
             BlockPos neighbour = origin.relative(dir);
             // Unloaded neighbours are skipped, so the check never reads unloaded chunks.
             if (!level.isLoaded(neighbour)) continue;
-            BlockState ns = level.getBlockState(neighbour);
-            if (!isStemLike(ns.getBlock())) continue;
+            if (!isStemLike(level.getBlockState(neighbour).getBlock())) continue;
             BlockPos underStem = neighbour.below();
             if (level.isLoaded(underStem) && level.getBlockState(underStem).is(FARMLAND_TAG)) {
                 return underStem;
