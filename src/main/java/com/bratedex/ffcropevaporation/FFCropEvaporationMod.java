@@ -314,7 +314,7 @@ public class FFCropEvaporationMod {
         return null;
     }
 
-// Water search/replace
+    // Water search/replace
     private static boolean findWater(Level level, BlockPos farmlandPos, List<BlockPos> offsets, boolean requireSource) {
         // Offsets are nearest-first, so the loop stops at the closest qualifying water.
         for (BlockPos offset : offsets) {
